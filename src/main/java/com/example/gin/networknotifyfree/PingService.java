@@ -1,0 +1,38 @@
+package com.example.gin.networknotifyfree;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.IBinder;
+
+import com.example.gin.networknotifyfree.BroadcastReceivers.NetworkChangeReceiver;
+
+/**
+ * Runs while monitoring is on. It holds the one NetworkChangeReceiver, registered for
+ * connectivity broadcasts, and ctx is the context that Timers reads.
+ */
+public class PingService extends Service {
+    public static Context ctx;
+    private NetworkChangeReceiver receiver;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ctx = this;
+        receiver = new NetworkChangeReceiver();
+        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
