@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 
 import com.example.gin.networknotifyfree.BroadcastReceivers.NetworkChangeReceiver;
+import com.example.gin.networknotifyfree.Notifications.NetworkNotifications;
+import com.example.gin.networknotifyfree.Objects.ConnectionObject;
 
 /**
  * Runs while monitoring is on. It holds the one NetworkChangeReceiver, registered for
@@ -25,9 +27,16 @@ public class PingService extends Service {
         registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /**
+     * Stops the receiver's timers, records no connection so a ping still in flight changes
+     * nothing, and forgets the last state so a new start posts its first notification again.
+     */
     @Override
     public void onDestroy() {
         unregisterReceiver(receiver);
+        receiver.timers.StopPingandValuesTimer();
+        ConnectionObject.getInstance(this).setStatuses(false, false, true, null);
+        NetworkNotifications.getInstance(this).RemoveNotifications();
         super.onDestroy();
     }
 

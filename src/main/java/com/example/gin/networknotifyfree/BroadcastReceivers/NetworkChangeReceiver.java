@@ -16,7 +16,7 @@ import com.example.gin.networknotifyfree.Timers.Timers;
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
-    Timers timers = new Timers();
+    public Timers timers = new Timers();
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
