@@ -54,13 +54,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void emptySiteIsRefusedAndNothingStarts() throws Exception {
+    public void emptySiteIsRefusedButTheDefaultBoxStarts() throws Exception {
         Activity screen = launch();
         screen.findViewById(R.id.btnStart).performClick();
 
         assertNotNull(((EditText) screen.findViewById(R.id.txtSite)).getError());
         assertFalse(SharedPrefManager.getInstance(app).GetServiceStarted());
         assertNull(shadowOf(app).getNextStartedService());
+
+        ((CheckBox) screen.findViewById(R.id.chkDefault)).setChecked(true);
+        screen.findViewById(R.id.btnStart).performClick();
+        assertTrue(SharedPrefManager.getInstance(app).GetServiceDefault());
+        assertEquals(screen.getString(R.string.default_site), SharedPrefManager.getInstance(app).GetPingSite());
     }
 
     @Test
