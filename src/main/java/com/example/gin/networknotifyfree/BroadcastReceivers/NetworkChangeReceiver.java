@@ -48,7 +48,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             if (status.contains("NOCONNECTION")) {
                 ConnectionObject.getInstance(context).setStatuses(false, false, true, "NOCONNECTION");
 
-                PingMethods.getInstance(context).setFalse(false);
+                PingMethods.getInstance(context).setTimedOut(false);
                 PingMethods.client.dispatcher().cancelAll();
                 timers.StopPingandValuesTimer();
 

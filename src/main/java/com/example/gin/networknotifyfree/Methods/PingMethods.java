@@ -154,7 +154,7 @@ public class PingMethods {
     /**
      * The receiver passes false on disconnect so no stale timeout state survives.
      */
-    public void setFalse(boolean value){
+    public void setTimedOut(boolean value){
         timedOut = value;
     }
 
