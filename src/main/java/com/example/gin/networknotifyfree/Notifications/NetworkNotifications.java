@@ -129,7 +129,7 @@ public class NetworkNotifications {
                 .setCustomContentView(remoteView)
                 .setSmallIcon(R.drawable.noconnection)
                 .setContentIntent(pIntent)
-                .setOngoing(true);;
+                .setOngoing(true);
 
         notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(0, mNotificationBuilder.build());
@@ -146,7 +146,7 @@ public class NetworkNotifications {
                 .setCustomContentView(remoteView)
                 .setSmallIcon(R.drawable.noconnection)
                 .setContentIntent(pIntent)
-                .setOngoing(true);;
+                .setOngoing(true);
 
         notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(0, mNotificationBuilder.build());
@@ -163,7 +163,7 @@ public class NetworkNotifications {
                 .setCustomContentView(remoteView)
                 .setSmallIcon(R.drawable.noconnection)
                 .setContentIntent(pIntent)
-                .setOngoing(true);;
+                .setOngoing(true);
 
         notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(0, mNotificationBuilder.build());
