@@ -26,9 +26,9 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         prefs = SharedPrefManager.getInstance(getApplicationContext());
-        txtSite = (EditText) findViewById(R.id.txtSite);
-        chkDefault = (CheckBox) findViewById(R.id.chkDefault);
-        btnStart = (Button) findViewById(R.id.btnStart);
+        txtSite = findViewById(R.id.txtSite);
+        chkDefault = findViewById(R.id.chkDefault);
+        btnStart = findViewById(R.id.btnStart);
 
         txtSite.setText(prefs.GetPingSite());
         chkDefault.setChecked(prefs.GetServiceDefault());

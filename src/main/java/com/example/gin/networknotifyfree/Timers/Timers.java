@@ -69,7 +69,7 @@ public class Timers {
             }
             if (ConnectionObject.getInstance(PingService.ctx).getDataStatus()){
                 // Mobile Data
-                ConnectivityManager cm = (ConnectivityManager) PingService.ctx.getSystemService(PingService.ctx.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) PingService.ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = cm.getActiveNetworkInfo();
                 // Null when no network is active; the update is skipped but the loop continues.
                 if (netInfo != null) {
